@@ -2,6 +2,7 @@ package nww.ixsator.servlet;
 
 import com.alibaba.fastjson.JSONArray;
 import com.ixsator.webservice.util.HttpUtils;
+import com.ixsator.webservice.util.ResourceUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class NwwFilterServlet extends HttpServlet {
 
 
 		// 设置头地址
-		String gzjUrl = "http://app-gateway.example:8000/";
+		String gzjUrl = ResourceUtil.getConfigByName("nww_gzj_url");
 
 		String newUrl = gzjUrl + apiUrl;
 
