@@ -3,6 +3,7 @@ package nww.stubs;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -14,8 +15,8 @@ import org.eclipse.jetty.util.IO;
 
 /**
  * Stand-in for the business system and the app gateway: answers any request with its method, path,
- * query, Content-Type and body. An XML request is answered as XML, gzip-compressed when the caller
- * accepts gzip.
+ * query, Content-Type and body. An XML request is answered as XML; a reply is gzip-compressed, at the
+ * fastest level as web servers often do, when the caller accepts gzip.
  */
 public class BusinessStub extends AbstractHandler {
 
@@ -30,9 +31,13 @@ public class BusinessStub extends AbstractHandler {
         boolean xml = contentType != null && contentType.startsWith("text/xml");
         response.setContentType(xml ? "text/xml;charset=UTF-8" : "text/plain;charset=UTF-8");
         OutputStream out = response.getOutputStream();
-        if (xml && String.valueOf(request.getHeader("Accept-Encoding")).contains("gzip")) {
+        if (String.valueOf(request.getHeader("Accept-Encoding")).contains("gzip")) {
             response.setHeader("Content-Encoding", "gzip");
-            out = new GZIPOutputStream(out);
+            out = new GZIPOutputStream(out) {
+                {
+                    def.setLevel(Deflater.BEST_SPEED);
+                }
+            };
         }
         out.write(echo.getBytes(StandardCharsets.UTF_8));
         out.close();

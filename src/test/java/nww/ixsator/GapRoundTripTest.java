@@ -8,16 +8,21 @@ import com.ixsator.webservice.util.ResourceUtil;
 import com.ixsator.webservice.util.SendUtil;
 import com.ixsator.webservice.util.XmlUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.ws.WebServiceException;
 
 import nww.ixsator.utils.GapUtil;
 import nww.ixsator.utils.NwwConstants;
@@ -95,12 +100,12 @@ public class GapRoundTripTest {
     public void requestsOfEachKindKeepTheirShape() throws IOException {
         assertEquals("200\nmethod=GET\npath=/ajsys/test.do\nquery=null\ncontentType=null\nbody=\n",
                 call("GET", "/test.do", null, null));
-        assertTrue(call("POST", "/json.do", "application/json", "{\"n\":1}").endsWith("\nbody={\"n\":1}\n"));
+        assertTrue(call("POST", "/json.do", "application/json", "{\"n\":\n1}").endsWith("\nbody={\"n\":\n1}\n"));
         assertEquals("200\nonly support POST and GET", call("PUT", "/x.do", null, null));
     }
 
     @Test
-    public void gzipXmlReplyIsRecompressed() {
+    public void gzipReplyIsRecompressed() throws IOException {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "text/xml");
         headers.put("Accept-Encoding", "gzip");
@@ -108,6 +113,16 @@ public class GapRoundTripTest {
                 Base64Util.encode("<a>1</a>"), "UTF-8", "UTF-8");
         assertEquals("gzip", ((Map) reply.get("headers")).get("Content-Encoding"));
         assertTrue(Base64Util.decode((String) reply.get("content")).endsWith("\nbody=<a>1</a>\n"));
+        // long enough that the business system's gzip and ours differ in length
+        String json = "{\"a\":\"" + String.join("", Collections.nCopies(300, "x")) + "\"}";
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "/x.do").openConnection();
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("Accept-Encoding", "gzip");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        byte[] gzip = IO.readBytes(conn.getInputStream());
+        assertTrue(conn.getContentLength() < 0 || conn.getContentLength() == gzip.length);
+        assertTrue(IO.toString(new GZIPInputStream(new ByteArrayInputStream(gzip))).endsWith("\nbody=" + json + "\n"));
     }
 
     @Test
@@ -133,13 +148,24 @@ public class GapRoundTripTest {
         request.put("headers", Collections.singletonMap("Accept", "*/*"));
         request.put("params", Collections.singletonMap("k", "v"));
         String answer = new AppCPServerService(new URL(base + "/services/AppCPServer?wsdl")).getAppCPServerPort()
-                .vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), "token", "V1");
+                .vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), NwwConstants.getPlatformToken(), "V1");
         Map rs = XmlUtils.xml2map(answer);
         assertEquals("00", rs.get("CODE"));
         assertEquals("V1", rs.get("VSSID"));
         assertTrue(((String) rs.get("TIME")).matches("\\d{14}"));
         Map message = JSON.parseObject(Base64Util.decode((String) rs.get("MESSAGE")));
         assertTrue(Base64Util.decode((String) message.get("content")).startsWith("method=GET\npath=/ajsys/v.do\nquery=k=v\n"));
+        try {
+            new AppCPServerService(new URL(base + "/services/AppCPServer?wsdl")).getAppCPServerPort()
+                    .vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), "wrong", "V2");
+            throw new AssertionError("a wrong token was accepted");
+        } catch (WebServiceException expected) {
+        }
+
+        request.put("method", "POST");
+        request.put("headers", Collections.singletonMap("content-type", "application/json"));
+        request.put("body", Base64Util.encode("{}"));
+        assertTrue(Base64Util.decode((String) GapUtil.mapToRequest(request).get("content")).endsWith("\nbody={}\n"));
     }
 
     @Test
@@ -147,6 +173,12 @@ public class GapRoundTripTest {
         String reply = call("GET", "/api/user/list?id=7&list", null, null);
         assertTrue(reply, reply.startsWith("200\nmethod=POST\npath=/api/user/list\nquery=list\n"));
         assertTrue(reply, reply.contains("id=7") && reply.contains("methodName=list"));
+        String flags = call("GET", "/api/a?x&y", null, null);
+        assertTrue(flags, flags.matches("(?s)200\nmethod=POST\npath=/api/a\nquery=(x&y|y&x)\n.*"));
+        try (Socket socket = new Socket("localhost", new URL(base).getPort())) {
+            socket.getOutputStream().write("GET /ajsys/api/a HTTP/1.0\r\nHost: api.example\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            assertTrue(IO.toString(socket.getInputStream()).contains("\npath=/api/a\n"));
+        }
     }
 
     @Test

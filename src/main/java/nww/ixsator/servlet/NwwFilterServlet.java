@@ -32,7 +32,7 @@ public class NwwFilterServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 
-		String url = request.getRequestURL().toString();
+		String url = request.getRequestURI();
 		String apiUrl = url.substring(url.indexOf("api"));
 
 
@@ -67,7 +67,7 @@ public class NwwFilterServlet extends HttpServlet {
 				if ("".equals(objStr.toString())) {
 					// 如果value值为空的话 参数放在url的后面，
 					// 默认一个头参数为空的为要执行的具体的方法名：放在url后面
-					newUrl += "?" + key;
+					newUrl += (newUrl.indexOf("?") < 0 ? "?" : "&") + key;
 					data.put("methodName", key);
 				} else {
 

@@ -17,6 +17,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.ServletOutputStream;
@@ -230,7 +231,10 @@ public class GapUtil {
         //post request
         if (method.equals("POST")) {
             //post body request
-            String contentType = headers.get("Content-Type");
+            // 头名不区分大小写（HTTP/2 的头名为小写）
+            Map<String, String> caseInsensitiveHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+            caseInsensitiveHeaders.putAll(headers);
+            String contentType = caseInsensitiveHeaders.get("Content-Type");
             // Must match the test in requestToMsg, otherwise a body-carrying request would be
             // replayed as a form without its body.
             if (contentType != null &&
@@ -288,10 +292,11 @@ public class GapUtil {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = request.getReader();
         try {
-            String line;
-            // readLine drops line terminators, so a multi-line body arrives joined on one line.
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buffer = new char[8192];
+            int length;
+            // read as is, so line breaks in the body are kept
+            while ((length = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, length);
             }
         } finally {
             reader.close();
@@ -336,9 +341,9 @@ public class GapUtil {
         Map<String, String> responseHeaderMap = (Map<String, String>) responseMsgMap.get("headers");
         if (responseHeaderMap != null) {
             for (Map.Entry<String, String> entry : responseHeaderMap.entrySet()) {
-                // Transfer-Encoding is skipped because the container decides chunking for the body
-                // written here.
-                if (!entry.getKey().equals("Transfer-Encoding")) {
+                // Transfer-Encoding and Content-Length are skipped because the container decides
+                // chunking and length for the body written here.
+                if (!entry.getKey().equals("Transfer-Encoding") && !entry.getKey().equals("Content-Length")) {
                     response.addHeader(entry.getKey(), entry.getValue());
                 }
             }
@@ -346,12 +351,10 @@ public class GapUtil {
 
         String responseContent = Base64Util.decode((String) responseMsgMap.get("content"));
         nwwLog.debug("dmz get response decode content: " + responseContent);
-        // When the upstream reply was gzip XML, content is recompressed so it matches the copied
+        // When the upstream reply was gzip, content is recompressed so it matches the copied
         // Content-Encoding header.
         if (responseHeaderMap != null
-                && responseHeaderMap.get("Content-Type") != null
-                && responseHeaderMap.get("Content-Type").startsWith("text/xml") &&
-                "gzip".equals(responseHeaderMap.get("Content-Encoding"))) {
+                && "gzip".equals(responseHeaderMap.get("Content-Encoding"))) {
             nwwLog.debug("dmz use GZIPOutputStream to write response content");
 
             GZIPOutputStream gzipOS = null;

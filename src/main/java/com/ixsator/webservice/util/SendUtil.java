@@ -36,10 +36,8 @@ public class SendUtil {
 			
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("sendCsgMessage 失败: " + e.getMessage(), e);
 		}
-
-		return null;
 	}
 
 	private static String sendHttpPostWebService(String dataStr, String webservice_csg_token) {

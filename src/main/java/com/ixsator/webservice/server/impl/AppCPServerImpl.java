@@ -19,8 +19,10 @@ import javax.jws.WebService;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.ws.RequestWrapper;
 import javax.xml.ws.ResponseWrapper;
+import javax.xml.ws.WebServiceException;
 
 import nww.ixsator.utils.GapUtil;
+import nww.ixsator.utils.NwwConstants;
 
 import org.apache.log4j.Logger;
 
@@ -49,6 +51,11 @@ public class AppCPServerImpl implements AppCPServerDelegate {
                     String vssid
     ) {
         nwwLog.debug("vssServer1 收到参数 data:" + data + ";token:" + (token == null ? "null" : "***") + ";vssid:" + vssid);
+
+        // 只接受与配置的平台 token 相同的请求
+        if (token == null || !token.equals(NwwConstants.getPlatformToken())) {
+            throw new WebServiceException("vssServer1 token 验证失败");
+        }
 
         data = Base64Util.decode(data);
 
