@@ -1,6 +1,7 @@
 package nww.ixsator;
 
 import com.alibaba.fastjson.JSON;
+import com.ixsator.webservice.server.AppCPServerDelegate;
 import com.ixsator.webservice.server.AppCPServerService;
 import com.ixsator.webservice.util.Base64Util;
 import com.ixsator.webservice.util.HttpUtils;
@@ -147,8 +148,8 @@ public class GapRoundTripTest {
         request.put("method", "GET");
         request.put("headers", Collections.singletonMap("Accept", "*/*"));
         request.put("params", Collections.singletonMap("k", "v"));
-        String answer = new AppCPServerService(new URL(base + "/services/AppCPServer?wsdl")).getAppCPServerPort()
-                .vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), NwwConstants.getPlatformToken(), "V1");
+        AppCPServerDelegate port = new AppCPServerService(new URL(base + "/services/AppCPServer?wsdl")).getAppCPServerPort();
+        String answer = port.vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), NwwConstants.getPlatformToken(), "V1");
         Map rs = XmlUtils.xml2map(answer);
         assertEquals("00", rs.get("CODE"));
         assertEquals("V1", rs.get("VSSID"));
@@ -156,8 +157,7 @@ public class GapRoundTripTest {
         Map message = JSON.parseObject(Base64Util.decode((String) rs.get("MESSAGE")));
         assertTrue(Base64Util.decode((String) message.get("content")).startsWith("method=GET\npath=/ajsys/v.do\nquery=k=v\n"));
         try {
-            new AppCPServerService(new URL(base + "/services/AppCPServer?wsdl")).getAppCPServerPort()
-                    .vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), "wrong", "V2");
+            port.vssServer1(Base64Util.encode(XmlUtils.converterKitData(request)), "wrong", "V2");
             throw new AssertionError("a wrong token was accepted");
         } catch (WebServiceException expected) {
         }
