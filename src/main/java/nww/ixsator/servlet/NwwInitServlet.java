@@ -23,9 +23,7 @@ public class NwwInitServlet extends HttpServlet {
 		super.init(config);
 
 		try {
-			String nww_master_filter_isopen = ResourceUtil.getConfigByName("nww_master_filter_isopen");
-
-			NwwConstants.NWW_MASTER_FILTER_ISOPEN = "true".equals(nww_master_filter_isopen);
+			NwwConstants.NWW_MASTER_FILTER_ISOPEN = "true".equals(ResourceUtil.getConfigByName("nww_master_filter_isopen"));
 
 			nwwLog.info("set NWW_MASTER_FILTER_ISOPEN:" + NwwConstants.NWW_MASTER_FILTER_ISOPEN);
 

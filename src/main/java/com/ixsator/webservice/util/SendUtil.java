@@ -20,7 +20,6 @@ public class SendUtil {
 	public static Map sendCsgMessage(Map dataMap) {
 
 		try {
-			NwwConstants.getPlatformWebserviceUrl();
 			String webservice_csg_token = NwwConstants.getPlatformToken();
 			
 			//将map数据解析成xml
@@ -31,8 +30,7 @@ public class SendUtil {
 			String rsStr = sendHttpPostWebService(dataStr, webservice_csg_token);
 			nwwLog.debug("csgMessage返回结果   rsStr:" + rsStr);
 			
-			 Map rsMap = XmlUtils.xml2map(rsStr);
-			 return rsMap;
+			return XmlUtils.xml2map(rsStr);
 			
 
 		} catch (Exception e) {
