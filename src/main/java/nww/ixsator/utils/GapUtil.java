@@ -83,13 +83,13 @@ public class GapUtil {
         Map rsMap = SendUtil.sendCsgMessage(data);
         // Throws ClassCastException if MESSAGE is not a String; a missing MESSAGE gives null,
         // which the writer rejects.
-        String MESSAGE = (String) rsMap.get("MESSAGE");
-        nwwLog.debug("sendCsgMessage  返回的结果  MESSAGE:" + MESSAGE);
+        String message = (String) rsMap.get("MESSAGE");
+        nwwLog.debug("sendCsgMessage  返回的结果  MESSAGE:" + message);
 
         //发送响应信息
         response.setHeader("Content-type", "text/html;charset=UTF-8");
         response.setCharacterEncoding("UTF-8");
-        response.getWriter().write(MESSAGE);
+        response.getWriter().write(message);
     }
 
     /**
@@ -197,11 +197,11 @@ public class GapUtil {
         Map rsMap = SendUtil.sendCsgMessage(data);
 
         // MESSAGE is Base64-encoded JSON; a missing MESSAGE throws NullPointerException here.
-        String base64Message = Base64Util.decode(rsMap.get("MESSAGE").toString());
+        String messageJson = Base64Util.decode(rsMap.get("MESSAGE").toString());
 
         ObjectMapper mapper = new ObjectMapper();
         Map<String, Object> responseMsgMap =
-                mapper.readValue(base64Message, new TypeReference<Map<String, Object>>() {
+                mapper.readValue(messageJson, new TypeReference<Map<String, Object>>() {
                 });
 
         nwwLog.debug("sendCsgMessage  返回的结果  MESSAGE:" + responseMsgMap);
