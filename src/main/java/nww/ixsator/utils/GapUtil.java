@@ -24,6 +24,8 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import nww.ixsator.filter.NwwFilter;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -99,7 +101,7 @@ public class GapUtil {
     public static String msgToPost(Map postParam) {
         String url = (String) postParam.get("url");
         // Marker added before sending, so the marker travels with the replayed parameters.
-        postParam.put("IS_FROM_NWW_FILTER", "IS_FROM_NWW_FILTER");
+        postParam.put(NwwFilter.IS_FROM_NWW_FILTER, NwwFilter.IS_FROM_NWW_FILTER);
         String basePath = (String) postParam.get("basePath");
         //替换成实际请求的URL地址
         if (url.indexOf(basePath) >= 0) {
@@ -216,7 +218,7 @@ public class GapUtil {
      */
     public static Map<String, Object> mapToRequest(Map requestMap) {
         String url = (String) requestMap.get("url");
-        requestMap.put("IS_FROM_NWW_FILTER", "IS_FROM_NWW_FILTER");
+        requestMap.put(NwwFilter.IS_FROM_NWW_FILTER, NwwFilter.IS_FROM_NWW_FILTER);
         String basePath = (String) requestMap.get("basePath");
         //替换成实际请求的URL地址
         if (url.indexOf(basePath) >= 0) {
